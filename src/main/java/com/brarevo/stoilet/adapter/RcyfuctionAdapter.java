@@ -67,10 +67,9 @@ public class RcyfuctionAdapter extends RecyclerView.Adapter<RcyfuctionAdapter.Ho
             holder.itemview.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(holder.itemView, position);
-                    // Returning false leaves the long press unconsumed, so a normal click can also
-                    // follow. The listener's own boolean is ignored.
-                    return false;
+                    // The listener's answer decides whether the long press is consumed, so a
+                    // consumed one is not followed by a normal click.
+                    return listener.onItemLongClick(holder.itemView, position);
                 }
             });
         }
@@ -103,7 +102,7 @@ public class RcyfuctionAdapter extends RecyclerView.Adapter<RcyfuctionAdapter.Ho
         void onItemClick(View view, int postion);
 
         /**
-         * The returned value is currently not used by the adapter.
+         * Returns true to consume the long press.
          */
         boolean onItemLongClick(View view, int position);
     }

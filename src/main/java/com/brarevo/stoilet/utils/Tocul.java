@@ -384,14 +384,14 @@ public class Tocul {
         if (dmin <= 80) {
             if (divid <= 40) {
 
-                return getvalue(data, 0);
+                return getvalue(data, dataTE, 0);
             } else {
                 return caludata(data,dmax,high_maxValue);
             }
         }
         if (dmin <= 60) {
 
-            return getvalue(data, 0);
+            return getvalue(data, dataTE, 0);
 
         }
         if (dmin <= 50) {
@@ -400,12 +400,12 @@ public class Tocul {
                 return caludata(data,dmax,high_maxValue);
             } else {
                 if (divid <= 80) {
-                    return get2value(data, 0);
+                    return get2value(data, dataTE, 0);
                 } else {
                     if (divid <= 60) {
                         return caludata(data,dmax,high_maxValue);
                     } else {
-                        return get3value(data, 0);
+                        return get3value(data, dataTE, 0);
                     }
                 }
             }
@@ -420,7 +420,7 @@ public class Tocul {
                     if (divid <= 60) {
                         return caludata(data,dmax,high_maxValue);
                     } else {
-                        return get2value(data, 0);
+                        return get2value(data, dataTE, 0);
                     }
                 }
             }
@@ -456,15 +456,15 @@ public class Tocul {
         // to each value.
         double chaz = 120 - dmax;
         if (dmin <= 50) {
-            return get2value(dataHZ_, chaz);
+            return get2value(dataHZ_, dataHZ, chaz);
         } else {
             if (dmin <= 30) {
-                return get3value(dataHZ_, chaz);
+                return get3value(dataHZ_, dataHZ, chaz);
             } else {
                 if (dmin <= 10) {
-                    return get5value(dataHZ_, chaz);
+                    return get5value(dataHZ_, dataHZ, chaz);
                 } else {
-                    return getvalue(dataHZ_, chaz);
+                    return getvalue(dataHZ_, dataHZ, chaz);
                 }
             }
         }
@@ -473,11 +473,11 @@ public class Tocul {
     }
 
     /**
-     * Index 0 and 1 of data are already taken, so the day values start at index 2.
+     * Index 0 and 1 of data are already taken, so the day values of src start at index 2.
      */
-    private ArrayList<Double> getvalue(ArrayList<Double> data, double j) {
-        for (int i = 0; i < dataTE.size(); i++) {
-            double value = dataTE.get(i) + j;
+    private ArrayList<Double> getvalue(ArrayList<Double> data, ArrayList<Double> src, double j) {
+        for (int i = 0; i < src.size(); i++) {
+            double value = src.get(i) + j;
             data.add(value);
         }
         return data;
@@ -494,25 +494,25 @@ public class Tocul {
         return data;
     }
 
-    private ArrayList<Double> get2value(ArrayList<Double> data, double j) {
-        for (int i = 0; i < dataTE.size(); i++) {
-            double value = dataTE.get(i) - 20 + j;
+    private ArrayList<Double> get2value(ArrayList<Double> data, ArrayList<Double> src, double j) {
+        for (int i = 0; i < src.size(); i++) {
+            double value = src.get(i) - 20 + j;
             data.add(value);
         }
         return data;
     }
 
-    private ArrayList<Double> get3value(ArrayList<Double> data, double j) {
-        for (int i = 0; i < dataTE.size(); i++) {
-            double value = dataTE.get(i) - 30 + j;
+    private ArrayList<Double> get3value(ArrayList<Double> data, ArrayList<Double> src, double j) {
+        for (int i = 0; i < src.size(); i++) {
+            double value = src.get(i) - 30 + j;
             data.add(value);
         }
         return data;
     }
 
-    private ArrayList<Double> get5value(ArrayList<Double> data, double j) {
-        for (int i = 0; i < dataTE.size(); i++) {
-            double value = dataTE.get(i) - 50 + j;
+    private ArrayList<Double> get5value(ArrayList<Double> data, ArrayList<Double> src, double j) {
+        for (int i = 0; i < src.size(); i++) {
+            double value = src.get(i) - 50 + j;
             data.add(value);
         }
         return data;
