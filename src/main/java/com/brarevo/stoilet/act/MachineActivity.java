@@ -184,7 +184,9 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
             @Override
             public int compare(GizWifiDevice lhs, GizWifiDevice rhs) {
                 int i = 0;
-                if (lhs.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline) {
+                // Controlled devices are online too, as updateList shows them.
+                if (lhs.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline
+                        || lhs.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled) {
                     LogDebug.Wlog("status", "==-1-1-1=" + lhs.getNetStatus());
                     i = -1;
                 } else {
