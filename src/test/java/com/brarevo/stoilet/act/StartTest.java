@@ -21,9 +21,8 @@ public class StartTest extends ScreenTest {
         SpUtils.writeStr(app, "LOGIN", "username", "alice");
         SpUtils.writeStr(app, "LOGIN", "userpassword", "secret");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity login = (LoginActivity) Robolectric.buildActivity(
-                LoginActivity.class.asSubclass(LoginActivity.class), launch).setup().get();
         assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        LoginActivity login = start(LoginActivity.class, launch);
         assertEquals("alice", ((EditText) login.findViewById(R.id.username)).getText().toString());
         assertEquals("secret", ((EditText) login.findViewById(R.id.userpassword)).getText().toString());
         System.out.println("Started " + launch.getComponent().getShortClassName() + ": name "
