@@ -23,7 +23,6 @@ import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -201,23 +200,15 @@ public class AccountTest extends ScreenTest {
         center.cDisconnect(toilet);
         idle();
         assertEquals(GizWifiDeviceNetStatus.GizDeviceOnline, toilet.getNetStatus());
-        ShadowChoreographer.setPaused(true);
         MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra("DEVICE", toilet).putExtra("isonline", false));
-        frames(3000);
+        later(3000);
         TextView water = (TextView) main.findViewById(R.id.numw);
         assertEquals("0℃", water.getText().toString());
         center.cDeviceLogin(toilet, uid, token);
         center.getStatus(toilet);
-        frames(3000);
+        later(3000);
         assertEquals("38℃", water.getText().toString());
-    }
-
-    /** Lets ms pass frame by frame, so that a pending frame holds no answer back. */
-    private static void frames(long ms) {
-        for (long t = 0; t < ms; t += 16) {
-            later(16);
-        }
     }
 
     private static <T extends Activity> T fill(T screen, String name, String code, String pwd) {

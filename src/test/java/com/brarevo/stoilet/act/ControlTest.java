@@ -27,11 +27,8 @@ import com.brarevo.stoilet.utils.Tocul;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -44,16 +41,6 @@ import java.util.concurrent.ConcurrentHashMap;
 /** J11, J12, J18, J20: the control screen, its function grid, usage statistics and grid cells. */
 public class ControlTest extends ScreenTest {
     private GizWifiDevice d;
-
-    @Before
-    public void setUpSpin() {
-        ShadowView.setUseRealViewAnimations(true);
-    }
-
-    @After
-    public void tearDownSpin() {
-        ShadowView.setUseRealViewAnimations(false);
-    }
 
     private MainActivity open() {
         signUp();

@@ -19,12 +19,14 @@ import com.gizwits.gizwifisdk.enumration.GizUserAccountType;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizWifiSDKListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +56,13 @@ public abstract class ScreenTest {
         sdk.startWithAppID(app, "test");
         center = CmdCenter.getInstance(app);
         wifi("wifi" + System.nanoTime());
+        // The control screen's ring turns without end: real view animations let the looper go idle.
+        ShadowView.setUseRealViewAnimations(true);
+    }
+
+    @After
+    public void tearDownPhone() {
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** Runs what is due on the main thread now. */
