@@ -332,6 +332,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void showdialog(String strtext) {
+        closedialog();
         dialog = new Dialog(this, R.style.Dialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog, null);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
@@ -440,8 +441,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.llstop:
             	// Stop sends function_type 2 and mirrors it into deviceData, so later local
-            	// redraws treat the device as standing by.
+            	// redraws treat the device as standing by; it also ends hand nozzle cleaning.
             	mCenter.cFUNCTION_TYPE(mGizWifiDevice, 2);
+                sethwash(false);
                 stop.startAnimation(initalphaAnima());
                 deviceData.put("function_type", 2);
                 waitmachine();

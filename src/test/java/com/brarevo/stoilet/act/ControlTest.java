@@ -165,6 +165,34 @@ public class ControlTest extends ScreenTest {
         assertTrue(m.isFinishing());
     }
 
+    /** J11, J12: stop ends hand nozzle cleaning, so a mode the toilet starts later is shown. */
+    @Test
+    public void stopEndsNozzleCleaning() {
+        MainActivity m = open();
+        click(m, R.id.llclose);
+        later(3000);
+        tap(m, 5);
+        assertEquals(7, dp("function_type"));
+        later(3000);
+        click(m, R.id.llstop);
+        assertEquals(2, dp("function_type"));
+        later(3000);
+        toilet("seat_station", 1, "function_type", 3, "set_time", 100);
+        assertEquals("通便清洗进行中...", text(m, R.id.tvshownow));
+    }
+
+    /** J11: a repeated alert replaces its dialog, so a report without a fault closes it. */
+    @Test
+    public void repeatedAlertLeavesNoDialog() {
+        MainActivity m = open();
+        toilet("function_type", 9, "alert", 5);
+        Dialog first = ShadowDialog.getLatestDialog();
+        toilet("function_type", 9, "alert", 5);
+        toilet("function_type", 1, "alert", 0);
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** J12: seat rules, saved settings, move wash, switches, long press opens settings only. */
     @Test
     public void functionGrid() {
