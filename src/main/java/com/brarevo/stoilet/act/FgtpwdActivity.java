@@ -29,7 +29,7 @@ public class FgtpwdActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * Counts down 60 s in 1 s ticks. The send button stays unclickable from the send tap until
-	 * onFinish, even if the request fails.
+	 * onFinish, which a failed request calls at once.
 	 */
 	private CountDownTimer downTimer = new CountDownTimer(60 * 1000, 1000) {
 		@Override
@@ -52,6 +52,13 @@ public class FgtpwdActivity extends BaseActivity implements View.OnClickListener
 
 		findViews();
 		dialog = new ProgressDialog(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown stops with the screen, so it updates no closed views.
+		downTimer.cancel();
+		super.onDestroy();
 	}
 
 	private void findViews() {
@@ -134,8 +141,12 @@ public class FgtpwdActivity extends BaseActivity implements View.OnClickListener
 			LogDebug.Wlog("rtoken", "====" + (token != null));
 
 		} else if (result == GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT) {
+			downTimer.cancel();
+			downTimer.onFinish();
 			Viewject.shorttoast(getBaseContext(), "操作超时");
 		} else {
+			downTimer.cancel();
+			downTimer.onFinish();
 			Viewject.shorttoast(getBaseContext(), "操作失败");
 		}
 	}

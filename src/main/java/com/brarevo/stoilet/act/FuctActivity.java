@@ -124,17 +124,22 @@ public class FuctActivity extends BaseActivity implements View.OnClickListener {
 			// null and throws NullPointerException.
 			cb2.setChecked((Integer) deviceData.get("massage_sw")==1?true:false);
 			
+			// The snap positions follow the bars, so a release without a move keeps the level.
 			d1 = (int) deviceData.get("wash_position");
 			rdecide(d1, sbar1);
+			p1 = sbar1.getProgress();
 
 			d2 = (int) deviceData.get("air_level");
 			rdecide(d2, sbar2);
+			p2 = sbar2.getProgress();
 
 			d3 = (int) deviceData.get("water_pressure");
 			rdecide(d3, sbar3);
+			p3 = sbar3.getProgress();
 
 			d4 = (int) deviceData.get("set_time");
-			p4 = (int) ((d4 - 60) * 0.8333333333333334) * 10 / 100 * 10;
+			// The smallest progress that updatesbar turns back into d4.
+			p4 = (int) Math.ceil((d4 - 60) / 1.2);
 			sbar4.setProgress(p4);
 			stime.setText(d4 + "s");
 			// A stored time at or below 60 is shown as 60s.

@@ -102,9 +102,12 @@ public class HotaActivity extends BaseActivity implements View.OnClickListener {
 			// NullPointerException.
 			d1 = (int) deviceData.get("air_level");
 			rdecide(d1, sbar1);
+			// The snap position follows the bar, so a release without a move keeps the level.
+			p1 = sbar1.getProgress();
 
 			d2 = (int) deviceData.get("set_time");
-			p2 = (int) ((d2 - 60) * 0.4166666666666667) * 10 / 100 * 10;
+			// The smallest progress that updatesbar turns back into d2.
+			p2 = (int) Math.ceil((d2 - 60) / 2.4);
 			sbar2.setProgress(p2);
 			hotanow.setText(d2 + "s");
 			if (d2 <= 60)

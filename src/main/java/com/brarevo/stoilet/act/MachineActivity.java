@@ -193,6 +193,11 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
                     LogDebug.Wlog("status", "==000=" + lhs.getNetStatus());
                     i = 0;
                 }
+                // An online rhs goes first in turn, so the order holds both ways round.
+                if (rhs.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline
+                        || rhs.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled) {
+                    i = i + 1;
+                }
                 return i;
             }
         });
@@ -367,9 +372,8 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
         LogDebug.Wlog("didDiscovered", "==" + errorCode.name());
         if (errorCode == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
             closedialog();
-            // An empty result keeps the previous devicesList and sends no SUCCESS, so the list is
-            // not redrawn.
-            if (devicesList.size() > 0) {
+            // An empty result is shown too, so the last unbound device leaves the list.
+            if (devicesList != null) {
                 this.devicesList = devicesList;
                 mhand.sendEmptyMessage(Cofigs.keys.SUCCESS.ordinal());
             }
@@ -382,12 +386,14 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void didSetCustomInfo(GizWifiErrorCode result, GizWifiDevice device) {
         LogDebug.Wlog("didSetCustomInfo", "==" + result.name());
+        closedialog();
         if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
             // After a rename succeeds, the SDK's current list is shown.
             devicesList = mCenter.getGizWifiSDK().getDeviceList();
             refresh();
         } else {
             LogDebug.Wlog("FIAL", "==" + result.name());
+            Viewject.shorttoast(getBaseContext(), "重命名失败，请检查后重试");
         }
     }
 

@@ -78,6 +78,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         dialog=new ProgressDialog(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen, so it updates no closed views.
+        downTimer.cancel();
+        super.onDestroy();
+    }
+
     private void findViews() {
         bottom=(RelativeLayout) findViewById(R.id.re_bottom);
         back = (ImageView) findViewById(R.id.back);
@@ -147,8 +154,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // Stores the token from the SMS request in the inherited token field.
             this.token = token;
         } else if (errorCode == GizWifiErrorCode.GIZ_SDK_DEVICE_CONFIG_TIMEOUT) {
+            // A failed request ends the countdown, so a new code can be asked for at once.
+            downTimer.cancel();
+            downTimer.onFinish();
             Viewject.shorttoast(getBaseContext(), "操作超时");
         } else {
+            downTimer.cancel();
+            downTimer.onFinish();
             Viewject.shorttoast(getBaseContext(), "操作失败");
         }
     }

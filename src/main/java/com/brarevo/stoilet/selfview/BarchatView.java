@@ -216,7 +216,7 @@ public class BarchatView extends View {
         if (tag) {
             if (value == 1) {
                 top = dhdivid * 2;
-            } else if (value != 0) {
+            } else if (value != 0 && value < 11) {
                 top = (int) (dhdivid * 2 + (value - 1) * (dhdivid / 2));
             } else {
                 if (value >= 11) {
@@ -270,7 +270,8 @@ public class BarchatView extends View {
             double barwidth = DensityUtils.dip2px(mcon, 22);
             for (int i = 0; i < xlist.size(); i++) {
                 if (xlist.get(i) <= cx && (int) (xlist.get(i) + barwidth) >= cx) {
-                    if (cy > ylist.get(i)) {
+                    // ylist holds bar heights; a bar rises from the bottom edge
+                    if (cy > rheight - ylist.get(i)) {
                         return i;
                     }
                 }

@@ -364,13 +364,12 @@ public class Tocul {
             return null;
         ArrayList<Double> data = new ArrayList<Double>();
 
-        double dmin = 0;
-        // dmax ends as the largest value; dataTE must not be empty here.
+        double dmin = dataTE.get(0);
+        // dmax ends as the largest value and dmin as the smallest; dataTE must not be empty here.
         double dmax = dataTE.get(0);
         for (int i = 0; i < dataTE.size()-1; i++) {
             double divid = dataTE.get(i+1);
             if (dmax <= divid) {
-                dmin = dmax;
                 dmax = divid;
 
             }if (dmin >= divid){
@@ -435,12 +434,11 @@ public class Tocul {
         ArrayList<Double> dataHZ_ = new ArrayList<>();
 
 
-        double dmin = 0;
+        double dmin = dataHZ.get(0);
         double dmax = dataHZ.get(0);
         for (int i = 0; i < dataHZ.size()-1; i++) {
             double didj = dataHZ.get(i + 1 );
             if (dmax <= didj) {
-                dmin = dmax;
                 dmax = didj;
 
             }
@@ -455,10 +453,10 @@ public class Tocul {
         // chaz is the room left under 120 for the largest count; dmax 5 gives 115, which is added
         // to each value.
         double chaz = 120 - dmax;
-        if (dmin <= 50) {
+        if (dmin > 30 && dmin <= 50) {
             return get2value(dataHZ_, dataHZ, chaz);
         } else {
-            if (dmin <= 30) {
+            if (dmin > 10 && dmin <= 30) {
                 return get3value(dataHZ_, dataHZ, chaz);
             } else {
                 if (dmin <= 10) {
@@ -519,11 +517,12 @@ public class Tocul {
     }
 
     /**
-     * Scales every day value by dmax/chaz; dmax 60 and chaz 120 give 0.5, so 40 becomes 20.
+     * Scales every day value by dmax/chaz, or by chaz/dmax when dmax is over chaz so that the largest
+     * stays at chaz; dmax 60 and chaz 120 give 0.5, so 40 becomes 20, and so do dmax 240 and chaz 120.
      */
     private ArrayList<Double> caludata(ArrayList<Double> data, double dmax, double chaz) {
 
-        double tt = dmax / chaz;
+        double tt = Math.min(dmax / chaz, chaz / dmax);
         for (int i = 0; i < dataTE.size(); i++) {
             double value = (dataTE.get(i) * tt);
             data.add(value);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -112,6 +113,12 @@ public class ControlTest extends ScreenTest {
 
     private static List<Integer> chart(Activity a, int id, String field) {
         return ReflectionHelpers.getField(a.findViewById(id), field);
+    }
+
+    /** The bar a touch at x, y picks, or -1. */
+    private static int touch(View chart, float x, float y) {
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        return ReflectionHelpers.getField(chart, "index");
     }
 
     /** J11: reports shown, alert dialog and call, power, stop, idle close. */
@@ -297,7 +304,7 @@ public class ControlTest extends ScreenTest {
         assertEquals(14, bars.size());
         assertEquals(minutes, (int) bars.get(0));
         assertEquals(30, (int) bars.get(2));
-        assertEquals(1 - 20 + (120 - 5), (int) bars.get(3));
+        assertEquals(1 - 50 + (120 - 5), (int) bars.get(3));
         assertEquals(0, (int) bars.get(4));
 
         click(m, R.id.lltolshow);
@@ -311,6 +318,13 @@ public class ControlTest extends ScreenTest {
         assertEquals(5, (int) visits.get(0));
         assertEquals(1, (int) visits.get(1));
         assertEquals(0, (int) visits.get(2));
+
+        View bar = total.findViewById(R.id.barview1);
+        bar.draw(new Canvas());
+        int x = chart(total, R.id.barview1, "xlist").get(0) + 1;
+        int y = bar.getHeight() - chart(total, R.id.barview1, "ylist").get(0);
+        assertEquals(-1, touch(bar, x, y - 1));
+        assertEquals(0, touch(bar, x, y + 1));
     }
 
     /** J20: a GridView cell's icon and text colour follow "isc". */

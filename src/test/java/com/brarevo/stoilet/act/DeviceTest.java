@@ -77,9 +77,16 @@ public class DeviceTest extends ScreenTest {
             d.findViewById(R.id.dialog_ensure).performClick();
             idle();
             assertFalse(d.isShowing());
+            assertFalse(((Dialog) ReflectionHelpers.getField(m, "dialog")).isShowing());
             assertTrue(rows(m).contains(name + " 在线"));
             now = name;
         }
+        swipe(m, "卫生 在线").findViewById(R.id.item_rename).performClick();
+        ReflectionHelpers.setField(t, "boundUid", null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ensure).performClick();
+        idle();
+        assertEquals("重命名失败，请检查后重试", toast());
+        assertFalse(((Dialog) ReflectionHelpers.getField(m, "dialog")).isShowing());
     }
 
     /** J8: delete unbinds and fetches the list again; failure toast; 5 s timeout toast. */
@@ -95,6 +102,12 @@ public class DeviceTest extends ScreenTest {
         swipe(m, "解绑 在线").findViewById(R.id.item_delete).performClick();
         idle();
         assertEquals(Arrays.asList("留下 在线"), rows(m));
+        swipe(m, "留下 在线").findViewById(R.id.item_delete).performClick();
+        idle();
+        assertEquals(Arrays.asList(), rows(m));
+        center.cBindDevice(uid, token, keep.getDid(), "123456", "留下");
+        m.findViewById(R.id.titleright).performClick();
+        idle();
         sdk.userLogin(name, "secret");
         idle();
         swipe(m, "留下 在线").findViewById(R.id.item_delete).performClick();

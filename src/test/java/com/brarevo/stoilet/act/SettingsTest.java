@@ -73,6 +73,12 @@ public class SettingsTest extends ScreenTest {
         idle();
     }
 
+    /** A press and release on a bar that does not move it. */
+    private static void tap(Activity a, int id) {
+        shadowOf(bar(a, id)).getOnSeekBarChangeListener().onStopTrackingTouch(bar(a, id));
+        idle();
+    }
+
     private <T extends Activity> T edit(Class<T> screen, String title, boolean sign) {
         return start(screen, new Intent(app, screen).putExtra("TITLE", title).putExtra("SIGN", sign));
     }
@@ -151,6 +157,8 @@ public class SettingsTest extends ScreenTest {
         assertEquals(100, bar(f, R.id.sbar4).getProgress());
         assertEquals("180s", text(f, R.id.tv_timenow));
         assertTrue(((CheckBox) f.findViewById(R.id.cbam)).isChecked());
+        tap(f, R.id.sbar1);
+        assertEquals(49, bar(f, R.id.sbar1).getProgress());
         drag(f, R.id.sbar1, 0);
         f.findViewById(R.id.cbam).performClick();
         idle();
@@ -177,7 +185,9 @@ public class SettingsTest extends ScreenTest {
 
         h = edit(HotaActivity.class, "烘干设定", false);
         assertEquals(63, bar(h, R.id.sbar2).getProgress());
-        assertEquals(20, bar(h, R.id.sbar4).getProgress());
+        tap(h, R.id.sbar2);
+        assertEquals(63, bar(h, R.id.sbar2).getProgress());
+        assertEquals(25, bar(h, R.id.sbar4).getProgress());
         assertEquals("120s", text(h, R.id.tv_hotanow));
         drag(h, R.id.sbar4, 100);
         got = received();
