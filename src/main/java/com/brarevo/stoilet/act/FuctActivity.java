@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brarevo.stoilet.BaseActivity;
 import com.brarevo.stoilet.R;
+import com.brarevo.stoilet.config.Cofigs;
 import com.brarevo.stoilet.utils.LogDebug;
 import com.brarevo.stoilet.utils.SpUtils;
 
@@ -204,7 +205,7 @@ public class FuctActivity extends BaseActivity implements View.OnClickListener {
 		intet.putExtra("d3", d3);
 		intet.putExtra("d4", d4);
 
-		setResult(13, intet);
+		setResult(Cofigs.FUCTACT, intet);
 
 		finish();
 	}

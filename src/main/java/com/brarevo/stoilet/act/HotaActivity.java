@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brarevo.stoilet.BaseActivity;
 import com.brarevo.stoilet.R;
+import com.brarevo.stoilet.config.Cofigs;
 import com.brarevo.stoilet.utils.LogDebug;
 import com.brarevo.stoilet.utils.SpUtils;
 
@@ -143,7 +144,7 @@ public class HotaActivity extends BaseActivity implements View.OnClickListener {
 		intet.putExtra("d1", d1);
 		intet.putExtra("d2", d2);
 
-		setResult(14, intet);
+		setResult(Cofigs.HOTAACT, intet);
 		finish();
 	}
 

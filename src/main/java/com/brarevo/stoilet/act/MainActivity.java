@@ -2,6 +2,7 @@ package com.brarevo.stoilet.act;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -629,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                     index=5;
                                     fnow.setText("喷管清洗进行中...");
                                     if (!iseat) {
-                                        infonow.setTextColor(0xffffffff);
+                                        infonow.setTextColor(Color.WHITE);
                                         infonow.setText("喷管手动清洗进行中，请刷子轻柔的清洁喷管污渍，清洁完后请您按停止键进行喷管复位！");
                                         infonow.setVisibility(View.VISIBLE);
                                         llinfoshow.setVisibility(View.GONE);
@@ -891,7 +892,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The span covers only the characters present now. SPAN_EXCLUSIVE_EXCLUSIVE keeps text
         // appended later outside it, which is why values appended afterwards keep the view's own
         // color.
-        style.setSpan(new ForegroundColorSpan(0xffffffff), 0, style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.WHITE), 0, style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return style;
     }
 
@@ -948,7 +949,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             // data holds 14 values, two per day.
-            barview.setdata(data, 3);
+            barview.setdata(data, BarchatView.DL);
         }
     }
 
@@ -1057,7 +1058,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             		adapter.notifyDataSetChanged();
                     ivnow.setImageResource(R.mipmap.ic6_white);
                     fnow.setText("喷管清洗进行中...");
-                    infonow.setTextColor(0xffffffff);
+                    infonow.setTextColor(Color.WHITE);
                     infonow.setText("喷管手动清洗进行中，请刷子轻柔的清洁喷管污渍，清洁完后请您按停止键进行喷管复位！");
                     infonow.setVisibility(View.VISIBLE);
                     llinfoshow.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brarevo.stoilet.BaseActivity;
 import com.brarevo.stoilet.R;
+import com.brarevo.stoilet.config.Cofigs;
 import com.brarevo.stoilet.utils.LogDebug;
 import com.brarevo.stoilet.utils.SpUtils;
 
@@ -219,7 +220,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			intent.putExtra("STEMP",
 					Integer.parseInt(str2.substring(0, str2.length() - 1)));
 			// Request code 11 is matched in onActivityResult together with result code 12.
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, Cofigs.SETTACT);
 			break;
 		case R.id.reitem2:
 			intef.setClass(SettingActivity.this, FuctActivity.class);
@@ -332,10 +333,10 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// data is null when TempsActivity closes without setting a result. Only result code 12
 		// updates the labels. A missing key falls back to 34.
-		if (requestCode == 11 && data != null) {
+		if (requestCode == Cofigs.SETTACT && data != null) {
 			Bundle bundle = data.getExtras();
 			switch (resultCode) {
-			case 12:
+			case Cofigs.TEMPSACT:
 				int temp1 = bundle.getInt("WTEMP", 34);
 				int temp2 = bundle.getInt("STEMP", 34);
 				wtemp.setText(temp1 + "℃");

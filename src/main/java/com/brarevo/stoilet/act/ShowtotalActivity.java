@@ -209,12 +209,11 @@ public class ShowtotalActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 		if (type == 1) {
-			// Bar values are passed with 2 and the scale with 1.
-			barcv1.setdata(sdata, 2);
-			barcv1.setdata(ldata, 1);
+			barcv1.setdata(sdata, BarchatView.SD);
+			barcv1.setdata(ldata, BarchatView.PL);
 		} else if (type == 2) {
-			barcv2.setdata(sdata, 2);
-			barcv2.setdata(ldata, 1);
+			barcv2.setdata(sdata, BarchatView.SD);
+			barcv2.setdata(ldata, BarchatView.PL);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brarevo.stoilet.BaseActivity;
 import com.brarevo.stoilet.R;
+import com.brarevo.stoilet.config.Cofigs;
 import com.brarevo.stoilet.utils.DensityUtils;
 import com.brarevo.stoilet.utils.LogDebug;
 import com.brarevo.stoilet.utils.SpUtils;
@@ -147,7 +148,7 @@ public class TempsActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent();
         intent.putExtra("WTEMP", temp1);
         intent.putExtra("STEMP", temp2);
-        setResult(12, intent);
+        setResult(Cofigs.TEMPSACT, intent);
     }
 
     /**

@@ -60,11 +60,11 @@ public class BarchatView extends View {
         mcon = context;
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BarchatView,
                 defStyleAttr, 0);
-        color1 = a.getColor(1, 0xffff0000);
-        color2 = a.getColor(2, 0xffff0000);
-        color3 = a.getColor(3, Color.WHITE);
-        type = a.getBoolean(0, false);
-        tag = a.getBoolean(4, false);
+        color1 = a.getColor(R.styleable.BarchatView_color1, Color.RED);
+        color2 = a.getColor(R.styleable.BarchatView_color2, Color.RED);
+        color3 = a.getColor(R.styleable.BarchatView_color3, Color.WHITE);
+        type = a.getBoolean(R.styleable.BarchatView_barType, false);
+        tag = a.getBoolean(R.styleable.BarchatView_tag, false);
 
         a.recycle();
 

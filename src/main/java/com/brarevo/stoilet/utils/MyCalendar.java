@@ -119,25 +119,25 @@ public class MyCalendar {
         // Any value outside 1 to 7 falls back to Sunday.
         String value="周日";
         switch (wekday){
-            case 1:
+            case Calendar.SUNDAY:
                 value="周日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 value="周一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 value="周二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 value="周三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 value="周四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 value="周五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 value="周六";
                 break;
             default:
