@@ -116,14 +116,14 @@ public class FuctActivity extends BaseActivity implements View.OnClickListener {
 		if (deviceData.isEmpty()) {
 			d4 = 120;
 			// This is the inverse of the time formula in updatesbar, rounded down to a multiple of
-			// 10. For 120 s: 60 × 0.8333 = 50, so progress is 50.
-			p4 = (int) ((d4 - 60) * 0.8333333333333334) * 10 / 100 * 10;
+			// 10. For 120 s: 60 / 1.2 = 50, so progress is 50.
+			p4 = (int) ((d4 - 60) / 1.2) * 10 / 100 * 10;
 			sbar4.setProgress(p4);
 			stime.setText(d4 + "s");
 		} else {
 			// A non-empty map must hold all five keys that closeop2 writes. A missing key unboxes
 			// null and throws NullPointerException.
-			cb2.setChecked((Integer) deviceData.get("massage_sw")==1?true:false);
+			cb2.setChecked((Integer) deviceData.get("massage_sw")==1);
 			
 			// The snap positions follow the bars, so a release without a move keeps the level.
 			d1 = (int) deviceData.get("wash_position");

@@ -90,9 +90,9 @@ public class HotaActivity extends BaseActivity implements View.OnClickListener {
 
 		if (deviceData.isEmpty()) {
 			d2 = 180;
-			// This is the inverse of the time formula in updatesbar. For 180 s: 120 × 0.4167 = 50,
+			// This is the inverse of the time formula in updatesbar. For 180 s: 120 / 2.4 = 50,
 			// so progress is 50.
-			p2 = (int) ((d2 - 60) * 0.4166666666666667) * 10 / 100 * 10;
+			p2 = (int) ((d2 - 60) / 2.4) * 10 / 100 * 10;
 			sbar2.setProgress(p2);
 			hotanow.setText(d2 + "s");
 		

@@ -220,8 +220,8 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
             device.setProductkey(gizdevice.getProductKey());
             device.setDid(gizdevice.getDid());
             // Both GizDeviceOnline and GizDeviceControlled count as online.
-            device.setIsonline((gizdevice.getNetStatus()) == GizWifiDeviceNetStatus.GizDeviceOnline ? true
-                    : (gizdevice.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled ? true : false));
+            device.setIsonline(gizdevice.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceOnline
+                    || gizdevice.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled);
             device.setIsbind(gizdevice.isBind());
             device.setMac(gizdevice.getMacAddress());
             device.setGizWifiDevice(gizdevice);
@@ -323,8 +323,7 @@ public class MachineActivity extends BaseActivity implements View.OnClickListene
                 dialog.show();
                 // Arms a 5000 ms timeout; didUnbindDevice removes it so the timeout toast does not
                 // follow a real result.
-                int what = Cofigs.keys.ENDTIME.ordinal();
-                mhand.sendEmptyMessageDelayed(what, 5000);
+                mhand.sendEmptyMessageDelayed(Cofigs.keys.ENDTIME.ordinal(), 5000);
             }
 
             @Override

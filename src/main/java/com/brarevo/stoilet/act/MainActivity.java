@@ -472,8 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ra.setRepeatCount(Animation.INFINITE);
         ra.setFillBefore(true);
         anim.addAnimation(ra);
-        LinearInterpolator lin = new LinearInterpolator();
-        anim.setInterpolator(lin);
+        anim.setInterpolator(new LinearInterpolator());
         return anim;
     }
 
@@ -489,8 +488,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ra2.setFillBefore(true);
         anim.addAnimation(ra);
         anim.addAnimation(ra2);
-        LinearInterpolator lin = new LinearInterpolator();
-        anim.setInterpolator(lin);
+        anim.setInterpolator(new LinearInterpolator());
         return anim;
     }
 

@@ -227,25 +227,25 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 			intef.putExtra("TITLE", "通便设定");
 			// SIGN is true only when the device's function_type is 3. The other items use 4, 5 and
 			// 6.
-			intef.putExtra("SIGN", fuctype == 3 ? true : false);
+			intef.putExtra("SIGN", fuctype == 3);
 			startActivity(intef);
 			break;
 		case R.id.reitem3:
 			intef.setClass(SettingActivity.this, FuctActivity.class);
 			intef.putExtra("TITLE", "臀洗设定");
-			intef.putExtra("SIGN", fuctype == 4 ? true : false);
+			intef.putExtra("SIGN", fuctype == 4);
 			startActivity(intef);
 			break;
 		case R.id.reitem4:
 			intef.setClass(SettingActivity.this, FuctActivity.class);
 			intef.putExtra("TITLE", "女性设定");
-			intef.putExtra("SIGN", fuctype == 5 ? true : false);
+			intef.putExtra("SIGN", fuctype == 5);
 			startActivity(intef);
 			break;
 		case R.id.reitem5:
 			intef.setClass(SettingActivity.this, HotaActivity.class);
 			intef.putExtra("TITLE", "烘干设定");
-			intef.putExtra("SIGN", fuctype == 6 ? true : false);
+			intef.putExtra("SIGN", fuctype == 6);
 			startActivity(intef);
 			break;
 		case R.id.mydevice:

@@ -200,7 +200,7 @@ public class ShowtotalActivity extends BaseActivity implements OnClickListener {
 		// Scale values are 0,10,20,30,40,50 for type 1 and 0,1,3,5,7,9 for type 2.
 		if (type == 1) {
 			for (int i = 0; i < 6; i++) {
-				ldata.add(10 * i + 0);
+				ldata.add(10 * i);
 			}
 		} else if (type == 2) {
 			ldata.add(0);

@@ -36,8 +36,7 @@ public class RcyfuctionAdapter extends RecyclerView.Adapter<RcyfuctionAdapter.Ho
     @Override
     public Hodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mcon).inflate(R.layout.grid_item, parent, false);
-        Hodler hodler = new Hodler(view);
-        return hodler;
+        return new Hodler(view);
     }
 
     @Override
