@@ -314,25 +314,25 @@ public class FuctActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private int[] decide1(int gress) {
 
-		int wtemp = 0;
+		int snap = 0;
 		int dwei = 0;
 		if (gress < 10) {
-			wtemp = 0;
+			snap = 0;
 			dwei = 0;
 		} else if (gress <= 35) {
-			wtemp = 27;
+			snap = 27;
 			dwei = 1;
 		} else if (gress <= 60) {
-			wtemp = 49;
+			snap = 49;
 			dwei = 2;
 		} else if (gress <= 85) {
-			wtemp = 71;
+			snap = 71;
 			dwei = 3;
 		} else {
-			wtemp = 100;
+			snap = 100;
 			dwei = 4;
 		}
-		return new int[] { wtemp, dwei };
+		return new int[] { snap, dwei };
 	}
 
 	/**
@@ -341,22 +341,22 @@ public class FuctActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private int[] decide2(int gress) {
 
-		int wtemp = 0;
+		int snap = 0;
 		int dwei = 0;
 		if (gress < 10) {
-			wtemp = 0;
+			snap = 0;
 			dwei = 0;
 		} else if (gress <= 40) {
-			wtemp = 27;
+			snap = 27;
 			dwei = 1;
 		} else if (gress <= 75) {
-			wtemp = 63;
+			snap = 63;
 			dwei = 2;
 		} else {
-			wtemp = 100;
+			snap = 100;
 			dwei = 3;
 		}
-		return new int[] { wtemp, dwei };
+		return new int[] { snap, dwei };
 	}
 
 	/**

@@ -227,22 +227,22 @@ public class HotaActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private int[] decide(int gress) {
 
-		int wtemp = 0;
+		int snap = 0;
 		int dwei = 0;
 		if (gress < 10) {
-			wtemp = 0;
+			snap = 0;
 			dwei = 0;
 		} else if (gress <= 40) {
-			wtemp = 27;
+			snap = 27;
 			dwei = 1;
 		} else if (gress <= 75) {
-			wtemp = 64;
+			snap = 64;
 			dwei = 2;
 		} else {
-			wtemp = 100;
+			snap = 100;
 			dwei = 3;
 		}
-		return new int[] { wtemp, dwei };
+		return new int[] { snap, dwei };
 	}
 
 	/**

@@ -338,8 +338,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog, null);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         TextView ensure = (TextView) view.findViewById(R.id.ensure);
-        TextView context = (TextView) view.findViewById(R.id.dialog_title);
-        context.setText(strtext);
+        TextView content = (TextView) view.findViewById(R.id.dialog_title);
+        content.setText(strtext);
         cancel.setOnClickListener(this);
         ensure.setOnClickListener(this);
         dialog.setContentView(view);

@@ -53,13 +53,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 		// text and fuctype stays 0, so every SIGN extra below is false.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			ArrayList valuelist3 = bundle
+			ArrayList bundlelist = bundle
 					.getParcelableArrayList("DEVICEDATA");
 			// DEVICEDATA holds a list whose first element is itself a list of maps. Only the first
 			// map is used.
-			List<HashMap<String, Object>> valuelist4 = (List<HashMap<String, Object>>) (valuelist3
+			List<HashMap<String, Object>> list = (List<HashMap<String, Object>>) (bundlelist
 					.get(0));
-			deviceData = valuelist4.get(0);// 填充了参数
+			deviceData = list.get(0);// 填充了参数
 		}
 		findView();
 		initView();

@@ -96,8 +96,8 @@ public class TempsActivity extends BaseActivity implements View.OnClickListener 
      * actually changes, and that call sets temp1/temp2 and the label. The setText after it shows
      * the raw extra value either way.
      */
-    private void initdata(int fif) {
-        if (fif == 1) {
+    private void initdata(int type) {
+        if (type == 1) {
             int wtemp = getIntent().getIntExtra("WTEMP", 34);
             LogDebug.Wlog("dataTemp", "WTEMP:" + wtemp);
             // A value outside 0 and 34–40 becomes progress 0, while the label still shows that raw
@@ -168,8 +168,8 @@ public class TempsActivity extends BaseActivity implements View.OnClickListener 
      * progress plus 5dp up to 40 or -15dp above it. For example, a 500px bar at 50 gives 250px +
      * dip2px(-15). At 0 the margin is a fixed 10dp. At 100 the label is right-aligned instead.
      */
-    private void updateTV(int gress, SeekBar type) {
-        if (type.equals(sbar1)) {
+    private void updateTV(int gress, SeekBar bar) {
+        if (bar.equals(sbar1)) {
             double avg = sbar1.getWidth() / 100.0;
             double pro = avg * gress;
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) tv1.getLayoutParams();

@@ -54,8 +54,8 @@ public class Tocul {
     private Context mcon;
 
     /* （构造 Tocul）*/
-    private Tocul(Context mocn) {
-        this.mcon = mocn;
+    private Tocul(Context mcon) {
+        this.mcon = mcon;
         init();
     }
 
@@ -67,10 +67,10 @@ public class Tocul {
     }
 
     /* （getInstance 获取实例）*/
-    public static Tocul getInstance(Context mocn) {
+    public static Tocul getInstance(Context mcon) {
 
         if (tocul == null) {
-            tocul = new Tocul(mocn);
+            tocul = new Tocul(mcon);
         }
         return tocul;
     }
@@ -368,12 +368,12 @@ public class Tocul {
         // dmax ends as the largest value and dmin as the smallest; dataTE must not be empty here.
         double dmax = dataTE.get(0);
         for (int i = 0; i < dataTE.size()-1; i++) {
-            double divid = dataTE.get(i+1);
-            if (dmax <= divid) {
-                dmax = divid;
+            double value = dataTE.get(i+1);
+            if (dmax <= value) {
+                dmax = value;
 
-            }if (dmin >= divid){
-                dmin = divid;
+            }if (dmin >= value){
+                dmin = value;
             }
 
         }
@@ -431,38 +431,38 @@ public class Tocul {
 
         if (tlist.isEmpty())
             return null;
-        ArrayList<Double> dataHZ_ = new ArrayList<>();
+        ArrayList<Double> data = new ArrayList<>();
 
 
         double dmin = dataHZ.get(0);
         double dmax = dataHZ.get(0);
         for (int i = 0; i < dataHZ.size()-1; i++) {
-            double didj = dataHZ.get(i + 1 );
-            if (dmax <= didj) {
-                dmax = didj;
+            double value = dataHZ.get(i + 1 );
+            if (dmax <= value) {
+                dmax = value;
 
             }
-            if (dmin >= didj){
-                dmin = didj;
+            if (dmin >= value){
+                dmin = value;
             }
 
         }
         double divid = dmax - dmin;
-        dataHZ_.add(divid);
-        dataHZ_.add(dmin);
+        data.add(divid);
+        data.add(dmin);
         // chaz is the room left under 120 for the largest count; dmax 5 gives 115, which is added
         // to each value.
         double chaz = 120 - dmax;
         if (dmin > 30 && dmin <= 50) {
-            return get2value(dataHZ_, dataHZ, chaz);
+            return get2value(data, dataHZ, chaz);
         } else {
             if (dmin > 10 && dmin <= 30) {
-                return get3value(dataHZ_, dataHZ, chaz);
+                return get3value(data, dataHZ, chaz);
             } else {
                 if (dmin <= 10) {
-                    return get5value(dataHZ_, dataHZ, chaz);
+                    return get5value(data, dataHZ, chaz);
                 } else {
-                    return getvalue(dataHZ_, dataHZ, chaz);
+                    return getvalue(data, dataHZ, chaz);
                 }
             }
         }
