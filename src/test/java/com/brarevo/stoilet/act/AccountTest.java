@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J2 to J5 and J19: accounts, from login and QQ sign-in to register and reset by SMS code. */
+/** Accounts, from login and QQ sign-in to register and reset by SMS code. */
 public class AccountTest extends ScreenTest {
-    /** J2: password login refuses empty fields, saves uid and token, fails and times out with toasts. */
+    /** Password login refuses empty fields, saves uid and token, fails and times out with toasts. */
     @Test
     public void passwordLogin() {
         LoginActivity login = fill(start(LoginActivity.class), "", "", "");
@@ -55,7 +55,7 @@ public class AccountTest extends ScreenTest {
         assertNull(next(login));
     }
 
-    /** J3: QQ sign-in: cancel shows its toast; the authorised result logs in and opens the list. */
+    /** QQ sign-in: cancel shows its toast; the authorised result logs in and opens the list. */
     @Test
     public void qqLogin() {
         Tencent.createInstance("YOUR_QQ_APP_ID", app).logout(app);
@@ -75,7 +75,7 @@ public class AccountTest extends ScreenTest {
         assertFalse(SettingManager.getUid(app).isEmpty());
     }
 
-    /** J4: register by phone: SMS code for 11 characters only, same number, a password; saves and closes. */
+    /** Register by phone: SMS code for 11 characters only, same number, a password; saves and closes. */
     @Test
     public void register() {
         String phone = phone();
@@ -97,7 +97,7 @@ public class AccountTest extends ScreenTest {
         assertEquals(saved, SettingManager.getUid(app));
     }
 
-    /** J5: reset the password with an SMS code: same checks, success toast and close, new password logs in. */
+    /** Reset the password with an SMS code: same checks, success toast and close, new password logs in. */
     @Test
     public void resetPassword() {
         String phone = phone();
@@ -118,7 +118,7 @@ public class AccountTest extends ScreenTest {
         opensList(login(phone, "new"));
     }
 
-    /** J4, J5: a taken number and a wrong SMS code fail with the screens' toasts. */
+    /** A taken number and a wrong SMS code fail with the screens' toasts. */
     @Test
     public void refusedAnswers() {
         String taken = phone();
@@ -144,7 +144,7 @@ public class AccountTest extends ScreenTest {
         assertFalse(fg.isFinishing());
     }
 
-    /** J19: register by name and email, anonymous login, change by old password, reset by email. */
+    /** Register by name and email, anonymous login, change by old password, reset by email. */
     @Test
     public void accountCalls() {
         String mail = "m" + System.nanoTime() + "@example.com";
@@ -175,7 +175,7 @@ public class AccountTest extends ScreenTest {
         opensList(login(mail, "pw4"));
     }
 
-    /** J19: SoftAP onboarding, bind, disconnect and getStatus reach the screens. */
+    /** SoftAP onboarding, bind, disconnect and getStatus reach the screens. */
     @Test
     public void deviceCalls() {
         signUp();

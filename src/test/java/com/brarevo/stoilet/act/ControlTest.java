@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** J11, J12, J18, J20: the control screen, its function grid, usage statistics and grid cells. */
+/** The control screen, its function grid, usage statistics and grid cells. */
 public class ControlTest extends ScreenTest {
     private GizWifiDevice d;
 
@@ -121,7 +121,7 @@ public class ControlTest extends ScreenTest {
         return ReflectionHelpers.getField(chart, "index");
     }
 
-    /** J11: reports shown, alert dialog and call, power, stop, idle close. */
+    /** Reports shown, alert dialog and call, power, stop, idle close. */
     @Test
     public void controlScreen() {
         MainActivity m = open();
@@ -172,7 +172,7 @@ public class ControlTest extends ScreenTest {
         assertTrue(m.isFinishing());
     }
 
-    /** J11, J12: stop ends hand nozzle cleaning, so a mode the toilet starts later is shown. */
+    /** Stop ends hand nozzle cleaning, so a mode the toilet starts later is shown. */
     @Test
     public void stopEndsNozzleCleaning() {
         MainActivity m = open();
@@ -188,7 +188,7 @@ public class ControlTest extends ScreenTest {
         assertEquals("通便清洗进行中...", text(m, R.id.tvshownow));
     }
 
-    /** J11: a repeated alert replaces its dialog, so a report without a fault closes it. */
+    /** A repeated alert replaces its dialog, so a report without a fault closes it. */
     @Test
     public void repeatedAlertLeavesNoDialog() {
         MainActivity m = open();
@@ -200,7 +200,7 @@ public class ControlTest extends ScreenTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J12: seat rules, saved settings, move wash, switches, long press opens settings only. */
+    /** Seat rules, saved settings, move wash, switches, long press opens settings only. */
     @Test
     public void functionGrid() {
         MainActivity m = open();
@@ -277,7 +277,7 @@ public class ControlTest extends ScreenTest {
         SpUtils.writeSet(app, day, slot);
     }
 
-    /** J18: seated reports count visits; the weekly chart and the statistics screen show them. */
+    /** Seated reports count visits; the weekly chart and the statistics screen show them. */
     @Test
     public void usageStatistics() {
         Calendar now = Calendar.getInstance();
@@ -327,7 +327,7 @@ public class ControlTest extends ScreenTest {
         assertEquals(0, touch(bar, x, y + 1));
     }
 
-    /** J20: a GridView cell's icon and text colour follow "isc". */
+    /** A GridView cell's icon and text colour follow "isc". */
     @Test
     public void gridCells() {
         int[] img = {R.mipmap.ic1, R.mipmap.ic2, R.mipmap.ic3};

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6 to J10: the device list, its swipe actions, and adding a device. */
+/** The device list, its swipe actions, and adding a device. */
 public class DeviceTest extends ScreenTest {
-    /** J6: bound devices, online first, remark else product name, state; refresh; back. */
+    /** Bound devices, online first, remark else product name, state; refresh; back. */
     @Test
     public void listsDevices() {
         signUp();
@@ -50,7 +50,7 @@ public class DeviceTest extends ScreenTest {
         assertTrue(m.isFinishing());
     }
 
-    /** J7: a bound row slides open (an unbound one not); rename takes 2 to 8 characters. */
+    /** A bound row slides open (an unbound one not); rename takes 2 to 8 characters. */
     @Test
     public void renames() {
         signUp();
@@ -89,7 +89,7 @@ public class DeviceTest extends ScreenTest {
         assertFalse(((Dialog) ReflectionHelpers.getField(m, "dialog")).isShowing());
     }
 
-    /** J8: delete unbinds and fetches the list again; failure toast; 5 s timeout toast. */
+    /** Delete unbinds and fetches the list again; failure toast; 5 s timeout toast. */
     @Test
     public void unbinds() {
         signUp();
@@ -121,7 +121,7 @@ public class DeviceTest extends ScreenTest {
         assertEquals("操作超时，请检查后重试", toast());
     }
 
-    /** J9: an online device opens the control screen; an offline one is subscribed. */
+    /** An online device opens the control screen; an offline one is subscribed. */
     @Test
     public void opensOrSubscribes() {
         signUp();
@@ -142,7 +142,7 @@ public class DeviceTest extends ScreenTest {
         assertEquals(list(m).getRightViewWidth(), swipe(m, "智能马桶 离线").getScrollX());
     }
 
-    /** J10: three steps, the phone's Wi-Fi filled in, AirLink onboarding, success and close. */
+    /** Three steps, the phone's Wi-Fi filled in, AirLink onboarding, success and close. */
     @Test
     public void addsDevice() {
         LinkActivity l = start(LinkActivity.class);
@@ -159,7 +159,7 @@ public class DeviceTest extends ScreenTest {
         assertTrue(l.isFinishing());
     }
 
-    /** J10: empty name or password refused; back steps back; another Wi-Fi times out. */
+    /** Empty name or password refused; back steps back; another Wi-Fi times out. */
     @Test
     public void linkRefusesStepsBackTimesOut() {
         LinkActivity l = start(LinkActivity.class);

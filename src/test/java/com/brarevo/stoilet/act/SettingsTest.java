@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** J13 to J17: the temperature, wash and drying editors and the settings and help screens. */
+/** The temperature, wash and drying editors and the settings and help screens. */
 public class SettingsTest extends ScreenTest {
     private GizWifiDevice toilet;
 
@@ -93,7 +93,7 @@ public class SettingsTest extends ScreenTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J13: releasing a bar sends both temperatures and saves the seat one; back returns both. */
+    /** Releasing a bar sends both temperatures and saves the seat one; back returns both. */
     @Test
     public void tempsSendSaveAndReturn() {
         control();
@@ -116,7 +116,7 @@ public class SettingsTest extends ScreenTest {
         assertEquals(40, s.getResultIntent().getIntExtra("STEMP", -1));
     }
 
-    /** J13: each temperature (0, 34 to 40) comes back unchanged through the bars. */
+    /** Each temperature (0, 34 to 40) comes back unchanged through the bars. */
     @Test
     public void tempsKeepEachValue() {
         for (int temp : new int[] {0, 34, 35, 36, 37, 38, 39, 40}) {
@@ -128,7 +128,7 @@ public class SettingsTest extends ScreenTest {
         }
     }
 
-    /** J14: wash settings are sent while the mode runs, else function_type 100; saved and shown again. */
+    /** Wash settings are sent while the mode runs, else function_type 100; saved and shown again. */
     @Test
     public void washSettings() {
         control();
@@ -168,7 +168,7 @@ public class SettingsTest extends ScreenTest {
         assertEquals(1, got.get("massage_sw"));
     }
 
-    /** J15: drying air level and time follow the same rules. */
+    /** Drying air level and time follow the same rules. */
     @Test
     public void dryingSettings() {
         control();
@@ -219,7 +219,7 @@ public class SettingsTest extends ScreenTest {
         SpUtils.writeSet(app, wash, "HONGGAN");
     }
 
-    /** J16: the saved settings are shown and each row opens its editor. */
+    /** The saved settings are shown and each row opens its editor. */
     @Test
     public void settingsShowAndOpen() {
         saveWash();
@@ -253,7 +253,7 @@ public class SettingsTest extends ScreenTest {
         assertTrue(s.isFinishing());
     }
 
-    /** J16: reset asks first, then clears the four stores and sends zero temperatures. */
+    /** Reset asks first, then clears the four stores and sends zero temperatures. */
     @Test
     public void settingsReset() {
         control();
@@ -286,7 +286,7 @@ public class SettingsTest extends ScreenTest {
         assertEquals(0, got.get("seat_temp"));
     }
 
-    /** J17: the help row opens the help screen, whose back closes it. */
+    /** The help row opens the help screen, whose back closes it. */
     @Test
     public void help() {
         SettingActivity s = start(SettingActivity.class);

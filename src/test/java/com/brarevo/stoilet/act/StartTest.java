@@ -14,7 +14,7 @@ import com.brarevo.stoilet.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher starts the login screen, which asks for missing permissions. */
+/** The launcher starts the login screen, which asks for missing permissions. */
 public class StartTest extends ScreenTest {
     @Test
     public void launcherOpensLoginWithSavedNameAndPassword() {
